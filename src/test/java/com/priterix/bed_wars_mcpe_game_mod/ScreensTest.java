@@ -11,6 +11,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.support.customtabs.CustomTabsIntent;
 import android.support.v4.view.ViewPager;
@@ -55,12 +56,17 @@ public class ScreensTest {
         return shadowOf(app).getNextStartedActivity().getComponent().getClassName();
     }
 
-    private static int colour(ImageView view) {
-        return ((BitmapDrawable) view.getDrawable()).getBitmap().getPixel(0, 0);
+    private static int colour(Drawable picture) {
+        return ((BitmapDrawable) picture).getBitmap().getPixel(0, 0);
     }
 
     private static void waitUntilShown(View view) throws InterruptedException {
-        for (int i = 0; i < 200 && view.getVisibility() != View.VISIBLE; i++) StartApp.settle(1);
+        StartApp.settleUntil(() -> view.getVisibility() == View.VISIBLE);
+    }
+
+    private static int shownColour(ImageView view) throws InterruptedException {
+        StartApp.settleUntil(() -> view.getDrawable() != null);
+        return colour(view.getDrawable());
     }
 
     private PortoInfActivity promo(String picture) {
@@ -92,10 +98,10 @@ public class ScreensTest {
         ViewPager pager = collection.findViewById(R.id.PortoViewPagerColl);
         assertEquals(20, pager.getAdapter().getCount());
         assertEquals(7, pager.getCurrentItem());
-        int thumbnail = ((BitmapDrawable) app.getDrawable(R.drawable.cc1007)).getBitmap().getPixel(0, 0);
+        int thumbnail = colour(app.getDrawable(R.drawable.cc1007));
         boolean shown = false;
         for (int i = 0; i < pager.getChildCount(); i++) {
-            shown |= colour((ImageView) pager.getChildAt(i).findViewById(R.id.imgViewInPager)) == thumbnail;
+            shown |= colour(((ImageView) pager.getChildAt(i).findViewById(R.id.imgViewInPager)).getDrawable()) == thumbnail;
         }
         assertTrue(shown);
         collection.findViewById(R.id.button_to_activate).performClick();
@@ -160,16 +166,12 @@ public class ScreensTest {
     public void promoShowsTheDownloadedPictureElsePortoinf() throws Exception {
         Files.copy(new File("stubs/server/www/promo.png").toPath(), new File(served.getRoot(), "promo.png").toPath());
         HttpServer server = StartApp.serve(served.getRoot());
-        int portoinf = ((BitmapDrawable) app.getDrawable(R.drawable.portoinf)).getBitmap().getPixel(0, 0);
-        int downloaded = ((BitmapDrawable) BitmapDrawable.createFromPath(served.getRoot() + "/promo.png")).getBitmap().getPixel(0, 0);
-        ImageView shown = promo("http://service.example/promo.png").findViewById(R.id.imgButtonPortoInf);
-        for (int i = 0; i < 200 && shown.getDrawable() == null; i++) StartApp.settle(1);
-        assertEquals(downloaded, colour(shown));
-        shown = promo("http://service.example/missing.png").findViewById(R.id.imgButtonPortoInf);
-        for (int i = 0; i < 200 && shown.getDrawable() == null; i++) StartApp.settle(1);
-        assertEquals(portoinf, colour(shown));
+        int portoinf = colour(app.getDrawable(R.drawable.portoinf));
+        int downloaded = colour(Drawable.createFromPath(served.getRoot() + "/promo.png"));
+        assertEquals(downloaded, shownColour(promo("http://service.example/promo.png").findViewById(R.id.imgButtonPortoInf)));
+        assertEquals(portoinf, shownColour(promo("http://service.example/missing.png").findViewById(R.id.imgButtonPortoInf)));
         server.stop(0);
-        assertEquals(portoinf, colour((ImageView) promo("promo.png").findViewById(R.id.imgButtonPortoInf)));
+        assertEquals(portoinf, colour(((ImageView) promo("promo.png").findViewById(R.id.imgButtonPortoInf)).getDrawable()));
     }
 
     @Test

@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import service.example.MobServer;
 
@@ -92,8 +93,13 @@ public class StartApp {
     /** Builds the launcher activity and lets it run until the server's answer is handled. */
     static MainActivity launch() throws InterruptedException {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        for (int i = 0; i < 200 && main.URPortoLn == null; i++) settle(1);
+        settleUntil(() -> main.URPortoLn != null);
         return main;
+    }
+
+    /** Settles until done holds, for at most 10 s. */
+    static void settleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) settle(1);
     }
 
     /** Lets the app's worker threads run, and the main looper take what they post. */
