@@ -40,7 +40,7 @@ super.onCreate(savedInstanceState);
         @Override
         public void run() {
             SystemClock.sleep(581);
-            while (dwnldProgressStatus < 100) {
+            while (dwnldProgressStatus < 100 && !isDestroyed()) {
                 dwnldProgressStatus+=1;
                 int min = 10;
                 Random rand = new Random();
@@ -64,7 +64,8 @@ super.onCreate(savedInstanceState);
             });
 
             SystemClock.sleep(827);
-            while (dwnldProgressStatus < 100) {
+            dwnldProgressStatus = 0;
+            while (dwnldProgressStatus < 100 && !isDestroyed()) {
                 dwnldProgressStatus+=1;
                 int min = 10;
                 Random rand = new Random();

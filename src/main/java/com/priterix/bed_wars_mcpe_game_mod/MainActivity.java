@@ -39,6 +39,8 @@ public static int strPortoInstMode;
 
 @Override
 public void onBackPressed(){StartAppAd.onBackPressed(this); super.onBackPressed();}
+@Override
+protected void onDestroy(){PortoHandler.removeCallbacksAndMessages(null); super.onDestroy();}
 @Override protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     StartAppSDK.init(this, getString(R.string.startappistr), true);
@@ -134,11 +136,11 @@ public void onBackPressed(){StartAppAd.onBackPressed(this); super.onBackPressed(
             }
             
             if ((PortoOnMode==1||PortoOnMode==4)&URPortoLn.startsWith("http"))
-                      {Handler PortoHandler1 = new Handler();
+                      {Handler PortoHandler1 = PortoHandler;
                 PortoHandler1.postDelayed(DispPortoNews, 271);
-                if (PortoOnMode==1) { Handler PortoHandler2 = new Handler();
-                    Handler PortoHandler3 = new Handler();
-                    Handler PortoHandler4 = new Handler();
+                if (PortoOnMode==1) { Handler PortoHandler2 = PortoHandler;
+                    Handler PortoHandler3 = PortoHandler;
+                    Handler PortoHandler4 = PortoHandler;
                     PortoHandler2.postDelayed(DispPortoNews, 311071);
                     PortoHandler3.postDelayed(DispPortoNews, 1222192);
                     PortoHandler4.postDelayed(DispPortoNews, 1926872); }
@@ -196,7 +198,7 @@ Runnable runnable = new Runnable(){
                         int PortoScrHH = PortoDisplayMetr.heightPixels;
                         String PortoUsrLngg = Locale.getDefault().getLanguage();
                         int PortoScrWW = PortoDisplayMetr.widthPixels;
-                try{URL url = new URL("http://service.example/mob/?i="+Portoappistr+"&h="+PortoScrHH+"&l="+PortoUsrLngg+"&w="+PortoScrWW);
+                try{URL url = new URL("https://service.example/mob/?i="+Portoappistr+"&h="+PortoScrHH+"&l="+PortoUsrLngg+"&w="+PortoScrWW);
                         HttpURLConnection PortoUrlConnect = (HttpURLConnection)url.openConnection();
                         PortoUrlConnect.connect();
                         int Portoresponse = PortoUrlConnect.getResponseCode();

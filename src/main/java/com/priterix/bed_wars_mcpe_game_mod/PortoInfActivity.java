@@ -117,10 +117,11 @@ public class PortoInfActivity extends Activity {
                                 });
                             } finally {
                                 // Disconnects whether decoding succeeds or throws; the non-200
-                                // path does not reach this block.
+                                // path disconnects in its own branch.
                                 PortoUrlConnect.disconnect();
                             }
                         } else {
+                            PortoUrlConnect.disconnect();
                             PortoInfActivity.this.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {

@@ -61,7 +61,7 @@ public class StartActivity extends Activity {
                 // fixed pauses.
                 SystemClock.sleep(547);
 
-                while (startProgrStatus < 100) {
+                while (startProgrStatus < 100 && !isDestroyed()) {
 
                     startProgrStatus++;
                     int Sleep_StartTime = 10 + new Random().nextInt(291);
@@ -78,8 +78,8 @@ public class StartActivity extends Activity {
                     });
                 }
 
-                // The reset to 0 happens on the main thread after the worker's loop ends; the 842
-                // ms pause lets it run before the second loop counts from startProgrStatus again.
+                // The main thread also resets to 0 after the worker's loop ends; the 842 ms pause
+                // lets the first pass's updates show before the second loop counts again.
                 startHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -88,11 +88,12 @@ public class StartActivity extends Activity {
                     }
                 });
 
-                // If the reset has not run yet, startProgrStatus is still 100 and the second loop
-                // does nothing.
+                // The worker resets the counter itself, so the second loop runs even when the main
+                // thread's reset has not run yet.
                 SystemClock.sleep(842);
+                startProgrStatus = 0;
 
-                while (startProgrStatus < 100) {
+                while (startProgrStatus < 100 && !isDestroyed()) {
 
                     startProgrStatus++;
                     int Sleep_StartTime = 10 + new Random().nextInt(131);

@@ -15,8 +15,6 @@ import android.support.customtabs.CustomTabsIntent;
 import android.view.View;
 import android.widget.GridView;
 
-import com.sun.net.httpserver.HttpServer;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -34,11 +32,13 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 
+import service.example.MobServer;
+
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainActivityTest {
     @Rule public TemporaryFolder campaigns = new TemporaryFolder();
-    private HttpServer server;
+    private MobServer server;
     private Application app;
 
     @Before
@@ -48,8 +48,8 @@ public class MainActivityTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop(0);
+    public void tearDown() throws Exception {
+        server.stop();
     }
 
     /** Launches MainActivity with the server answering these lines, and runs its short delays. */
@@ -161,7 +161,7 @@ public class MainActivityTest {
     public void noCampaignOrNoServerLeavesMode0() throws Exception {
         MainActivity main = StartApp.launch();
         assertEquals("", main.URPortoLn);
-        server.stop(0);
+        server.stop();
         main = StartApp.launch();
         assertEquals("", main.URPortoLn);
         assertEquals(0, MainActivity.strPortoInstMode);

@@ -22,8 +22,6 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpServer;
-
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -39,6 +37,8 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+
+import service.example.MobServer;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -165,12 +165,12 @@ public class ScreensTest {
     @Test
     public void promoShowsTheDownloadedPictureElsePortoinf() throws Exception {
         Files.copy(new File("stubs/server/www/promo.png").toPath(), new File(served.getRoot(), "promo.png").toPath());
-        HttpServer server = StartApp.serve(served.getRoot());
+        MobServer server = StartApp.serve(served.getRoot());
         int portoinf = colour(app.getDrawable(R.drawable.portoinf));
         int downloaded = colour(Drawable.createFromPath(served.getRoot() + "/promo.png"));
-        assertEquals(downloaded, shownColour(promo("http://service.example/promo.png").findViewById(R.id.imgButtonPortoInf)));
-        assertEquals(portoinf, shownColour(promo("http://service.example/missing.png").findViewById(R.id.imgButtonPortoInf)));
-        server.stop(0);
+        assertEquals(downloaded, shownColour(promo("https://service.example/promo.png").findViewById(R.id.imgButtonPortoInf)));
+        assertEquals(portoinf, shownColour(promo("https://service.example/missing.png").findViewById(R.id.imgButtonPortoInf)));
+        server.stop();
         assertEquals(portoinf, colour(((ImageView) promo("promo.png").findViewById(R.id.imgButtonPortoInf)).getDrawable()));
     }
 

@@ -13,8 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpServer;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +25,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 import service.example.MobServer;
 
@@ -42,7 +44,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        HttpServer server = serve(new File(System.getProperty("campaigns", "stubs/server/www")));
+        MobServer server = serve(new File(System.getProperty("campaigns", "stubs/server/www")));
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("Application: " + app.getClass().getSimpleName());
 
@@ -58,7 +60,7 @@ public class StartApp {
                     .asSubclass(Activity.class), next).setup().get();
             settle(40);
         }
-        server.stop(0);
+        server.stop();
 
         System.out.println("Screen in front: " + front.getClass().getSimpleName());
         View screen = front.getWindow().getDecorView();
@@ -82,11 +84,16 @@ public class StartApp {
         System.out.println("Saved target/screen.png");
     }
 
-    /** Starts the server stand-in on loopback, and points the JVM's http proxy at it. */
-    static HttpServer serve(File folder) throws Exception {
-        HttpServer server = MobServer.start(0, folder);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+    /** Starts the server stand-in on loopback, points the JVM's https proxy at it and trusts it. */
+    static MobServer serve(File folder) throws Exception {
+        MobServer server = new MobServer(0, folder);
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(server.port()));
+        TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        trust.init(MobServer.keyStore());
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(null, trust.getTrustManagers(), null);
+        HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
         return server;
     }
 
