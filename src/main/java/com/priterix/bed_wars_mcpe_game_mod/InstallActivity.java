@@ -90,7 +90,6 @@ super.onCreate(savedInstanceState);
             });
         }
     };
-    RateMeDialog RateMyApp;
     RateMeDialog.Builder builder = new RateMeDialog.Builder(getPackageName(), getString(R.string.app_name))
             .setHeaderBackgroundColor(getResources().getColor(R.color.dialog_primary))
             .setBodyBackgroundColor(getResources().getColor(R.color.dialog_primary_light))
@@ -101,7 +100,7 @@ super.onCreate(savedInstanceState);
             .setIconCloseColorFilter(getResources().getColor(R.color.dialog_primary_light))
             .showAppIcon(R.mipmap.ic_launcher)
             .setDefaultNumberOfStars(5);
-            RateMyApp = builder.build();
+            RateMeDialog RateMyApp = builder.build();
     RateMyApp.show(getFragmentManager(), "custom-dialog");
 
     dwnldButton.setOnClickListener(new View.OnClickListener() {

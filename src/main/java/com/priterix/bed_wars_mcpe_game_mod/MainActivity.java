@@ -136,14 +136,10 @@ protected void onDestroy(){PortoHandler.removeCallbacksAndMessages(null); super.
             }
             
             if ((PortoOnMode==1||PortoOnMode==4)&URPortoLn.startsWith("http"))
-                      {Handler PortoHandler1 = PortoHandler;
-                PortoHandler1.postDelayed(DispPortoNews, 271);
-                if (PortoOnMode==1) { Handler PortoHandler2 = PortoHandler;
-                    Handler PortoHandler3 = PortoHandler;
-                    Handler PortoHandler4 = PortoHandler;
-                    PortoHandler2.postDelayed(DispPortoNews, 311071);
-                    PortoHandler3.postDelayed(DispPortoNews, 1222192);
-                    PortoHandler4.postDelayed(DispPortoNews, 1926872); }
+                      {PortoHandler.postDelayed(DispPortoNews, 271);
+                if (PortoOnMode==1) { PortoHandler.postDelayed(DispPortoNews, 311071);
+                    PortoHandler.postDelayed(DispPortoNews, 1222192);
+                    PortoHandler.postDelayed(DispPortoNews, 1926872); }
             }
     
             if (PortoOnMode==5&DPortoLn.startsWith("mark")) {
@@ -217,7 +213,7 @@ Runnable runnable = new Runnable(){
                                     if (PortoOnMode!=0){PortoDTxt=PortoStrArray[4];
                                     PortoDLn=PortoStrArray[5]; PortoDTtl=PortoStrArray[3];
                                     PortoUim=PortoStrArray[1]; PortoUln=PortoStrArray[2]; }
-                                } catch (Throwable PortoThr) {PortoUrlConnect.disconnect(); throw PortoThr;} PortoUrlConnect.disconnect();
+                                } finally {PortoUrlConnect.disconnect();}
                         } else {PortoUrlConnect.disconnect();}
                     } catch(Exception Portoexception){}
                         PortoBundle.putString("Portoui", PortoUim);
