@@ -32,7 +32,7 @@ public class CollectionActivity extends Activity {
         setContentView(R.layout.activity_collection);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         int PortoInitioPosition = Integer.parseInt(getIntent().getStringExtra("Portopos"));
-        Button PortoButtonToActivate=(Button) findViewById(R.id.button_to_activate);
+        Button PortoButtonToActivate=findViewById(R.id.button_to_activate);
         PortoButtonToActivate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -45,7 +45,7 @@ public class CollectionActivity extends Activity {
         try{CollectionFileList = assets.list("ourcollection");} catch (IOException e1) {e1.printStackTrace();}
         if (CollectionFileList!=null){CountCollectionFiles= CollectionFileList.length;
         } else {CountCollectionFiles=0;}
-        PortoViewPager = (ViewPager) findViewById(R.id.PortoViewPagerColl);
+        PortoViewPager = findViewById(R.id.PortoViewPagerColl);
         PortoViewPager.setAdapter(new GalleryImageAdapter());
         PortoViewPager.setCurrentItem(PortoInitioPosition);
     }
@@ -57,7 +57,7 @@ public class CollectionActivity extends Activity {
         @Override
         public View instantiateItem(ViewGroup container, int position) {
             View PortoImageItemView = PortoLayoutInflater.inflate(R.layout.ourcollection_pager, container, false);
-            ImageView PortoImageVw = (ImageView) PortoImageItemView.findViewById(R.id.imgViewInPager);
+            ImageView PortoImageVw = PortoImageItemView.findViewById(R.id.imgViewInPager);
             PortoImageVw.setBackgroundColor(Color.parseColor("#dcdadb"));
             PortoImageVw.setPadding(5, 7, 5, 7);
             PortoImageVw.setScaleType(ImageView.ScaleType.FIT_XY);

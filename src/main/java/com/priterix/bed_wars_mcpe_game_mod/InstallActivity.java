@@ -30,11 +30,11 @@ protected void onCreate(final Bundle savedInstanceState) {
 super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_install);
     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-    startButton = (Button)findViewById(R.id.buttonStart);
+    startButton = findViewById(R.id.buttonStart);
     startButton.setVisibility(View.INVISIBLE);
-    dwnldButton = (Button)findViewById(R.id.buttonDwnld);
-    dwnldProgressBar = (ProgressBar)findViewById(R.id.progressBarDwnld);
-    progrTextView = (TextView)findViewById(R.id.textViewProgr);
+    dwnldButton = findViewById(R.id.buttonDwnld);
+    dwnldProgressBar = findViewById(R.id.progressBarDwnld);
+    progrTextView = findViewById(R.id.textViewProgr);
 
     final Runnable runnable_dwnld = new Runnable() {
         @Override

@@ -52,7 +52,7 @@ protected void onDestroy(){PortoHandler.removeCallbacksAndMessages(null); super.
     strPortoInstBtn = getString(R.string.startback_txt);
     strPortoInstMode=0;
     strPortoInstLnk = "";
-    final GridView PortoGridView=(GridView)findViewById(R.id.gridViewBig);
+    final GridView PortoGridView=findViewById(R.id.gridViewBig);
     PortoGridView.setAdapter(new PortoImgAdapter(this));
     PortoGridView.setOnItemClickListener(GridViewBigOnItemClickListener);
 

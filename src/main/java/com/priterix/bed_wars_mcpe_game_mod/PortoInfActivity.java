@@ -38,8 +38,8 @@ public class PortoInfActivity extends Activity {
         URPortoIm = getIntent().getStringExtra("Portoui");
         URPortoLn = getIntent().getStringExtra("Portoul");
 
-        final ImageButton PortoImgInf = (ImageButton) findViewById(R.id.imgButtonPortoInf);
-        final ImageView PortoImgCroz = (ImageView) findViewById(R.id.imgViewPortoInfCroz);
+        final ImageButton PortoImgInf = findViewById(R.id.imgButtonPortoInf);
+        final ImageView PortoImgCroz = findViewById(R.id.imgViewPortoInfCroz);
         PortoImgInf.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -47,10 +47,10 @@ public class StartActivity extends Activity {
         setContentView(R.layout.activity_start);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        trymoreButton = (Button) findViewById(R.id.buttonTryMore);
-        startProgressBar = (ProgressBar) findViewById(R.id.progressBarStart);
-        progrTextView = (TextView) findViewById(R.id.txtViProgress);
-        failTextView = (TextView) findViewById(R.id.txtViSearch2);
+        trymoreButton = findViewById(R.id.buttonTryMore);
+        startProgressBar = findViewById(R.id.progressBarStart);
+        progrTextView = findViewById(R.id.txtViProgress);
+        failTextView = findViewById(R.id.txtViSearch2);
 
         Runnable runnable_start = new Runnable() {
             @Override
