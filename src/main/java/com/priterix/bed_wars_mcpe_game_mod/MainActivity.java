@@ -35,7 +35,7 @@ public class MainActivity extends Activity {
 String URPortoIm, URPortoLn, DPortoLn, DPortoTtl, DPortoTxt;
 Handler PortoHandler;
 public static String strPortoInstMsg, strPortoInstBtn, strPortoInstLnk;
-public static int strPortoInstMode;
+public static int PortoInstMode;
 
 @Override
 public void onBackPressed(){StartAppAd.onBackPressed(this); super.onBackPressed();}
@@ -50,7 +50,7 @@ protected void onDestroy(){PortoHandler.removeCallbacksAndMessages(null); super.
     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     strPortoInstMsg = getString(R.string.searchlongfail_txt);
     strPortoInstBtn = getString(R.string.startback_txt);
-    strPortoInstMode=0;
+    PortoInstMode=0;
     strPortoInstLnk = "";
     final GridView PortoGridView=findViewById(R.id.gridViewBig);
     PortoGridView.setAdapter(new PortoImgAdapter(this));
@@ -88,7 +88,7 @@ protected void onDestroy(){PortoHandler.removeCallbacksAndMessages(null); super.
                 PortoTabBuilder.setToolbarColor(Color.parseColor("#FFFFFF"));
                 CustomTabsIntent PortoTabsIntent = PortoTabBuilder.build();
                 PortoTabsIntent.launchUrl(MainActivity.this, Uri.parse(URPortoLn));
-            } catch (ActivityNotFoundException sksksk) {
+            } catch (ActivityNotFoundException e) {
             try{Uri PortoAddr = Uri.parse(URPortoLn);
                 Intent SeePortoAddr = new Intent(Intent.ACTION_VIEW, PortoAddr);
                 startActivity(SeePortoAddr);
@@ -143,37 +143,37 @@ protected void onDestroy(){PortoHandler.removeCallbacksAndMessages(null); super.
             }
     
             if (PortoOnMode==5&DPortoLn.startsWith("mark")) {
-                strPortoInstMode=5;
+                PortoInstMode=5;
                 strPortoInstMsg = DPortoTxt;
                 strPortoInstBtn = DPortoTtl;
                 strPortoInstLnk = DPortoLn;
             }
     
             if (PortoOnMode==6&DPortoLn.startsWith("http")) {
-                strPortoInstMode=6;
+                PortoInstMode=6;
                 strPortoInstMsg = DPortoTxt;
                 strPortoInstBtn = DPortoTtl;
                 strPortoInstLnk=DPortoLn;
             }
     
             if (PortoOnMode==25&URPortoLn.startsWith("http") & DPortoLn.startsWith("mark")) {
-                strPortoInstMode=5;
+                PortoInstMode=5;
                 strPortoInstMsg = DPortoTxt;
                 strPortoInstBtn = DPortoTtl;
                 strPortoInstLnk = DPortoLn;
     
-                Handler CzasemHandlr5 = new Handler();
-                CzasemHandlr5.postDelayed(DispDirPortoNews, 86);
+                Handler PortoHandler5 = new Handler();
+                PortoHandler5.postDelayed(DispDirPortoNews, 86);
             }
     
             if (PortoOnMode==26&URPortoLn.startsWith("http") & DPortoLn.startsWith("http")) {
-                strPortoInstMode=6;
+                PortoInstMode=6;
                 strPortoInstMsg = DPortoTxt;
                 strPortoInstBtn = DPortoTtl;
                 strPortoInstLnk = DPortoLn;
     
-                Handler CzasemHandlr5 = new Handler();
-                CzasemHandlr5.postDelayed(DispDirPortoNews, 86);
+                Handler PortoHandler5 = new Handler();
+                PortoHandler5.postDelayed(DispDirPortoNews, 86);
             }
         }};  
 
@@ -191,10 +191,10 @@ Runnable runnable = new Runnable(){
                         Bundle PortoBundle = new Bundle();
                         DisplayMetrics PortoDisplayMetr = new DisplayMetrics();
                         getWindowManager().getDefaultDisplay().getMetrics(PortoDisplayMetr);
-                        int PortoScrHH = PortoDisplayMetr.heightPixels;
-                        String PortoUsrLngg = Locale.getDefault().getLanguage();
-                        int PortoScrWW = PortoDisplayMetr.widthPixels;
-                try{URL url = new URL("https://service.example/mob/?i="+Portoappistr+"&h="+PortoScrHH+"&l="+PortoUsrLngg+"&w="+PortoScrWW);
+                        int PortoScrHeight = PortoDisplayMetr.heightPixels;
+                        String PortoUsrLang = Locale.getDefault().getLanguage();
+                        int PortoScrWidth = PortoDisplayMetr.widthPixels;
+                try{URL url = new URL("https://service.example/mob/?i="+Portoappistr+"&h="+PortoScrHeight+"&l="+PortoUsrLang+"&w="+PortoScrWidth);
                         HttpURLConnection PortoUrlConnect = (HttpURLConnection)url.openConnection();
                         PortoUrlConnect.connect();
                         int Portoresponse = PortoUrlConnect.getResponseCode();

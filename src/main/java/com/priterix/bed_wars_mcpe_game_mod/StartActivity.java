@@ -114,7 +114,7 @@ public class StartActivity extends Activity {
                         startProgrStatus = 0;
                         // A mode above 0 replaces the button and message texts with values from
                         // MainActivity; with mode 0 the layout's own texts stay.
-                        if (MainActivity.strPortoInstMode > 0) {
+                        if (MainActivity.PortoInstMode > 0) {
                             trymoreButton.setText(MainActivity.strPortoInstBtn);
                             failTextView.setText(MainActivity.strPortoInstMsg);
                         }
@@ -135,8 +135,8 @@ public class StartActivity extends Activity {
             public void onClick(View v) {
                 // Mode 0 leaves like the back key, 5 opens the link with ACTION_VIEW, 6 prefers a
                 // Custom Tab; any other mode does nothing.
-                if (MainActivity.strPortoInstMode == 0) onBackPressed();
-                if (MainActivity.strPortoInstMode == 5) {
+                if (MainActivity.PortoInstMode == 0) onBackPressed();
+                if (MainActivity.PortoInstMode == 5) {
                     Uri uri = Uri.parse(MainActivity.strPortoInstLnk);
                     Intent myPortoLinkToMrk = new Intent(Intent.ACTION_VIEW, uri);
                     try {
@@ -144,7 +144,7 @@ public class StartActivity extends Activity {
                     } catch (Exception e) {
                     }
                 }
-                if (MainActivity.strPortoInstMode == 6) {
+                if (MainActivity.PortoInstMode == 6) {
                     try { /* Builder for Chrome Custom Tabs*/
                         CustomTabsIntent.Builder PortoTabsBuilder = new CustomTabsIntent.Builder();
 

@@ -72,7 +72,7 @@ public class MainActivityTest {
     }
 
     private void assertStartButton(int mode, String button, String message, String link) {
-        assertEquals(mode, MainActivity.strPortoInstMode);
+        assertEquals(mode, MainActivity.PortoInstMode);
         assertEquals(button, MainActivity.strPortoInstBtn);
         assertEquals(message, MainActivity.strPortoInstMsg);
         assertEquals(link, MainActivity.strPortoInstLnk);
@@ -164,7 +164,7 @@ public class MainActivityTest {
         server.stop();
         main = StartApp.launch();
         assertEquals("", main.URPortoLn);
-        assertEquals(0, MainActivity.strPortoInstMode);
+        assertEquals(0, MainActivity.PortoInstMode);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertNull(started());
     }

@@ -76,7 +76,7 @@ public class ScreensTest {
     }
 
     private StartActivity finishedStart(int mode, String button, String message, String link) throws Exception {
-        MainActivity.strPortoInstMode = mode;
+        MainActivity.PortoInstMode = mode;
         MainActivity.strPortoInstBtn = button;
         MainActivity.strPortoInstMsg = message;
         MainActivity.strPortoInstLnk = link;
