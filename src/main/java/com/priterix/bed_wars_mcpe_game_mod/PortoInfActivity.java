@@ -103,7 +103,7 @@ public class PortoInfActivity extends Activity {
                         PortoUrlConnect.connect();
                         // Only a 200 response is decoded; any other status or any exception falls
                         // back to the bundled portoinf drawable.
-                        if (PortoUrlConnect.getResponseCode() == 200) {
+                        if (PortoUrlConnect.getResponseCode() == HttpURLConnection.HTTP_OK) {
                             try {
                                 InputStream PortoInStream = new BufferedInputStream(PortoUrlConnect.getInputStream());
                                 // decodeStream returns null for data it cannot decode, which
